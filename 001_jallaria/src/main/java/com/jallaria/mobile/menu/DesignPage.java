@@ -1,0 +1,7 @@
+package com.jallaria.mobile.menu;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DesignPage {
+}

@@ -1,0 +1,7 @@
+package com.jallaria.mobile.smsasp;
+
+public class UnknownTelecomException extends Exception {
+    public UnknownTelecomException(String msg) {
+        super(msg);
+    }
+}
