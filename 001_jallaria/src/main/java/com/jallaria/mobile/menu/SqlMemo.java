@@ -125,7 +125,7 @@ public class SqlMemo extends Memo implements QMark {
   }
   
   /**
-   * Binds each placeholder from p by its name, runs the query and joins the presentation columns
+   * Binds each placeholder from parameters by its name, runs the query and joins the presentation columns
    * of all rows.
    */
   String runSql(Connection conn) throws SQLException {
@@ -134,13 +134,13 @@ public class SqlMemo extends Memo implements QMark {
  
     int qcount = getQCount();
     for(int i=0;i<qcount;i++) {      
-	// p is checked per placeholder, so a statement without '?' runs even with no properties.
-	if( p == null ) throw new SQLException("SqlMemo : parameter list Properties is null");
+	// parameters is checked per placeholder, so a statement without '?' runs even with no properties.
+	if( parameters == null ) throw new SQLException("SqlMemo : parameter list Properties is null");
            
       String qmark_name = getQmarkName(i);
       String param = null;
       try {
-        param = p.getProperty(qmark_name);
+        param = parameters.getProperty(qmark_name);
 	System.out.println( sql + " index:" +(i+1) + " qname:" + qmark_name + " param:"+param);
         
         // A type not listed below leaves that placeholder unbound, and executing then fails.

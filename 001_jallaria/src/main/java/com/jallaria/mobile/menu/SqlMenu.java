@@ -208,12 +208,12 @@ public final class SqlMenu extends Menu implements QMark {
     int qcount = getQCount();
     System.out.println("SqlMenu qcount : "+qcount);
     for(int i=0;i<qcount;i++) {      
-	if( p == null ) throw new SQLException("SqlMemo : parameter list Properties is null");
+	if( parameters == null ) throw new SQLException("SqlMemo : parameter list Properties is null");
            
       String qmark_name = getQmarkName(i);
       String param = null;
       try {
-        param = p.getProperty(qmark_name);
+        param = parameters.getProperty(qmark_name);
 	System.out.println( sql + " index:" +(i+1) + " qname:" + qmark_name + " param:"+param);
         
         // qmark_types must be at least as long as the names, or this throws.
