@@ -289,7 +289,7 @@ public final class MenuPage
 	 * @param text selected menu
 	 * @param link linked page
 	 */
-	void fireMenuSelection(String text, String link, Properties params) {
+	public void fireMenuSelection(String text, String link, Properties params) {
 		// The size is read once, so a listener added during the loop is not called for this event.
 		int size = listeners.size();
 		MenuEvent event = new MenuEvent(text, link, this, params);

@@ -41,6 +41,7 @@ public class DogShopMenuJsp
         String context = "a";
         String servlet = request.getPathInfo();
 
+        response.setContentType("text/plain;charset=euc-kr");
         response.setHeader("Cache-Control", "no-store");
         response.setHeader("Pragma", "no-cache");
 
@@ -106,7 +107,6 @@ public class DogShopMenuJsp
 
         String menu = request.getParameter("menu");
 
-        response.setContentType("text/plain;charset=euc-kr");
         response.endHeader();
         out.println(request.toString());
         out.println(sb);

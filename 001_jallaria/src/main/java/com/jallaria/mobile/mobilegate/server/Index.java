@@ -130,7 +130,7 @@ public class Index {
 			System.out.println("getting root menu page ");
 		} else {
 			//userdefined mapping
-			boolean pid = true;
+			boolean pid = request.getParameter("pid") != null;
 			if (pid) {
 				int pageSerialNo = Integer.parseInt(request.getParameter("pid"));
 				if (debug)System.out.println("page serial selection mode pid : "+ pageSerialNo);
@@ -163,6 +163,7 @@ public class Index {
 				}
 			}
 			//all cases
+			page.fireMenuSelection(link_param, phoneNumber, request);
 			if (page.hasCommand()) {
 				if (se == null) {
 					page.setDescription("gateagent not found");

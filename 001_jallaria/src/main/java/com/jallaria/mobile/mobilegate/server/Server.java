@@ -541,7 +541,7 @@ public class Server {
 
 	
 	public static void main(String [] args) throws Exception {
-		createTree();
+		if(!loadTreeFromSer()) createTree();
 		
 		DataSource jdbcDataSource=null;
 		int port=88;
