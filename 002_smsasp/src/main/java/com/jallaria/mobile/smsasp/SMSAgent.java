@@ -13,8 +13,8 @@ public class SMSAgent implements Serializable {
     String aspID = null;
     String aspPassword = null;
 
-    String host = "www.smsgateway.example";
-    int port = 80;
+    String host = System.getProperty("sms.gateway.host", "www.smsgateway.example");
+    int port = Integer.getInteger("sms.gateway.port", 80);
 
     boolean debug = false;
 
