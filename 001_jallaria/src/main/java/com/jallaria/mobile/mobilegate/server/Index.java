@@ -235,6 +235,10 @@ public class Index {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						mobilePage = ex.getMessage();
+					} finally {
+						try {
+							if (con != null) con.close();
+						} catch (Exception e) {}
 					}
 				}else{
 					mobilePage = "";

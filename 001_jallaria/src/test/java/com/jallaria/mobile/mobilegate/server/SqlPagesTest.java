@@ -100,4 +100,28 @@ public class SqlPagesTest {
         assertHas(get(port, "/mobilegate/mobilegate.jsp?pid=" + detail.getSerial() + "&link=x", SKT),
                 "<card title=\"x 가격\"><p>Cannot parse null string");
     }
+
+    @Test
+    public void sqlPagesGiveBackTheirConnections() throws Exception {
+        MenuPage root = new MenuPage("db");
+        SqlMemo version = new SqlMemo("SELECT VERSION() AS v");
+        version.addPresentationColumn("v");
+        root.setMemo(version);
+        config("mysql");
+        int port = start();
+        upload(port, root);
+
+        Connection con = new MySqlDataSource("127.0.0.1", "test", "root", "").getConnection();
+        int before = threadsConnected(con);
+        for (int i = 0; i < 30; i++) assertHas(get(port, "/", SKT), "MariaDB");
+        int after = threadsConnected(con);
+        con.close();
+        assertTrue(before + " then " + after, after < before + 5);
+    }
+
+    static int threadsConnected(Connection con) throws Exception {
+        ResultSet rs = con.createStatement().executeQuery("SHOW STATUS LIKE 'Threads_connected'");
+        rs.next();
+        return rs.getInt(2);
+    }
 }
