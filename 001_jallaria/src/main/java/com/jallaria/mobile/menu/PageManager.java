@@ -24,9 +24,7 @@ public class PageManager implements Serializable {
 		if (rootPage == null)
 			return result;
 		Vector v = new Vector();
-		searchTree(serial, rootPage, v);
-		if (v.size() > 0)
-			result = (MenuPage) v.elementAt(0);
+		result = searchTree(serial, rootPage, v);
 		return result;
 	}
 	public static MenuPage getMenuPage(String link_param) {
@@ -34,22 +32,23 @@ public class PageManager implements Serializable {
 		if (rootPage == null)
 			return result;
 		Vector v = new Vector();
-		searchTree(link_param, rootPage, v);
-		if (v.size() > 0)
-			result = (MenuPage) v.elementAt(0);
+		result = searchTree(link_param, rootPage, v);
 		return result;
 	}
 	/**
 	 * Depth-first search that follows only Menu linkages with a linked page, so pages reachable
 	 * only through other linkage types are never found. The first match is both added to v and
-	 * returned. A link_param of null throws NullPointerException. A cycle between pages would
-	 * recurse without end.
+	 * returned. A link_param of null throws NullPointerException. v also collects the pages searched,
+	 * so a page linked again, as by a link back to an ancestor, is searched once.
 	 */
 	static MenuPage searchTree(String link_param, MenuPage page, Vector v) {
 		if (link_param.equals(page.getLinkParam())) {
 			v.addElement(page);
 			return page;
 		}
+		if (v.contains(page))
+			return null;
+		v.addElement(page);
 		Linkage[] links = page.getLinkages();
 		for (int i = 0; i < links.length; i++) {
 			Linkage link = links[i];
@@ -74,6 +73,9 @@ public class PageManager implements Serializable {
 			v.addElement(page);
 			return page;
 		}
+		if (v.contains(page))
+			return null;
+		v.addElement(page);
 		Linkage[] links = page.getLinkages();
 		for (int i = 0; i < links.length; i++) {
 			Linkage link = links[i];

@@ -8,6 +8,8 @@ public class PageTracker
 {
  MobilePage topPage = null;
  MenuPage menuPage = null;
+ // the pages on the path being traced, each with its mirror
+ java.util.Hashtable tracing = new java.util.Hashtable();
  
  public PageTracker(MobilePage tp)
  {
@@ -26,6 +28,7 @@ public class PageTracker
  private void trace(MobilePage dp, MenuPage mp)
  {
   if( dp == null ) return;
+  tracing.put(dp, mp);
   Linkage[] lks = dp.getLinkages();
   mp.setTitle( dp.getTitle() );
   mp.setMemo( dp.getMemo() );
@@ -40,16 +43,18 @@ public class PageTracker
    if( lk.hasLinkedPage() )
    {
     MobilePage dpp = lk.getLinkedMobilePage();
+    // A link back to a page on the path points at that page's mirror and is not traced again.
+    if( tracing.containsKey(dpp) ) { lk.setLinkedMobilePage( (MenuPage)tracing.get(dpp) ); continue; }
     MenuPage   mpp = new MenuPage();
     mpp.setLinkParam( lk.getName() );
     mpp.setSuperPageLinkage(lk);
     // The linkage is repointed at the new MenuPage, so the source tree is changed in place; a
     // second trace would see MenuPages where MobilePages were.
     lk.setLinkedMobilePage(mpp);   	       
-    // Recursion has no cycle check, so a page linked back to an ancestor never ends.
     trace(dpp, mpp);
    } 
   }
+  tracing.remove(dp);
  }
  
  public static void copyContent(MobilePage mp, MenuPage dp)

@@ -176,8 +176,9 @@ public class SqlMemo extends Memo implements QMark {
     
     while( rs.next() ) {
       for(int i=0;i<pnames.length;i++) {
-      	// A NULL column value throws NullPointerException here.
-      	buf.append(rs.getObject( pnames[i] ).toString());
+      	// A NULL column value adds nothing.
+      	Object value = rs.getObject( pnames[i] );
+      	if( value != null ) buf.append(value.toString());
         buf.append("\r\n");
       }
     }

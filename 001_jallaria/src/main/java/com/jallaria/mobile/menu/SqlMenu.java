@@ -252,8 +252,9 @@ public final class SqlMenu extends Menu implements QMark {
         StringRow row = new StringRow(view_set.getNameCount());
         StringRow param_row = new StringRow(param_set.getNameCount());
         for(int i=0;i<pnames.length;i++) {
-          // A NULL value in a presentation column throws NullPointerException.
-          param = rs.getObject( pnames[i] ).toString();
+          // A NULL value in a presentation column is shown as "".
+          Object value = rs.getObject( pnames[i] );
+          param = value == null ? "" : value.toString();
           System.out.println( "present name : " + pnames[i] + " = " + param);
           row.setData(i, param);
         }
@@ -268,8 +269,9 @@ public final class SqlMenu extends Menu implements QMark {
              param = row.getData(index);
           } else
           {
-            // Other parameter columns are read straight from the row and must be non-null too.
-            param = rs.getObject( name ).toString();
+            // Other parameter columns are read straight from the row; NULL gives "".
+            Object value = rs.getObject( name );
+            param = value == null ? "" : value.toString();
             System.out.println( "param name : " + params[i] + " = " + param);
           }
           param_row.setData(i, param);

@@ -58,6 +58,18 @@ public class MenuPageTest {
     }
 
     @Test
+    public void pageTrackerMirrorsALinkBackToTheTop() {
+        MenuPage top = new MenuPage("top");
+        MenuPage child = new MenuPage("child");
+        top.addMenuPage(child);
+        child.addMenuPage(top);
+        MenuPage mirror = new PageTracker(top).getMenuPage();
+        MenuPage mirroredChild = ((Menu) mirror.getLinkages()[0]).getLinkedPage();
+        assertEquals("child", mirroredChild.getTitle().toString());
+        assertTrue(((Menu) mirroredChild.getLinkages()[0]).getLinkedPage() == mirror);
+    }
+
+    @Test
     public void pageTreeWithFormAndParameterTitleSurvivesSerialization() throws Exception {
         MenuPage root = new MenuPage("RD mobile");
         MenuPage child = new MenuPage();

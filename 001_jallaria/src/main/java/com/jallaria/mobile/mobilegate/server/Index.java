@@ -141,7 +141,8 @@ public class Index {
 					System.out.println("MenuPage not found for serial no : "
 							+ request.getParameter("pid"));
 				}
-			} else {
+			}
+			if (page == null) {
 				//link 로 찾아주는 단계.
 				if (debug)System.out.println("page title selection mode link : "+ link_param);
 				page = PageManager.getMenuPage(link_param);

@@ -281,9 +281,11 @@ public class MultipartFormdata {
 			data = readLine();
 			if(isBoundary(data) || isEndBoundary(data)) break;
 			line = new String(data);
-			sb.append(line+"\r\n");
+			sb.append(line);
 		}
-		return sb.toString();
+		String value = sb.toString();
+		if(value.endsWith("\r\n")) value = value.substring(0, value.length() -2); // 마지막 줄바꿈은 바운더리 앞의 것이다
+		return value;
 	}
 
 	/**

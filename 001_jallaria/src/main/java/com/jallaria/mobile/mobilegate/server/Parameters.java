@@ -73,6 +73,7 @@ public class Parameters extends Properties implements RDHttpRequest {
 			String id = String.valueOf(session_random.nextLong() & Long.MAX_VALUE);
 			session = new RDHttpSessionImpl(id, t);
 			sessions.put(id, session);
+			sessionID = id;
 		}
 		return session;
 	}

@@ -141,16 +141,18 @@ public class PhoneInfo {
 		} else if (user_agent.startsWith("SKT") || user_agent.startsWith("STI")) {
 			int i = user_agent.indexOf(";");
 			// Takes the 8 characters just before the first ';' as the number. If there is no ';'
-			// or it comes before index 8, substring throws and the constructor fails.
-			String tmpNumber = user_agent.substring(i - 8, i);
-			if (tmpNumber.startsWith("0"))
-				tmpNumber = tmpNumber.substring(1);
-			
-			
-			if (user_agent.startsWith("SKT"))
-				id = "011"+tmpNumber;
-			else if (user_agent.startsWith("STI"))
-				id = "017"+tmpNumber;
+			// or it comes before index 8, the agent holds no number.
+			if (i >= 8) {
+				String tmpNumber = user_agent.substring(i - 8, i);
+				if (tmpNumber.startsWith("0"))
+					tmpNumber = tmpNumber.substring(1);
+				
+				
+				if (user_agent.startsWith("SKT"))
+					id = "011"+tmpNumber;
+				else if (user_agent.startsWith("STI"))
+					id = "017"+tmpNumber;
+			}
 				
 			isSKT = true;
 			
@@ -159,9 +161,8 @@ public class PhoneInfo {
 			String cookie = params.getHeader("cookie");
 			
 			String tmpNumber = params.getHeader("http_phone_number");
-			// tmpNumber is not null-checked here. A missing http_phone_number header makes this
-			// line throw.
-			if (tmpNumber.startsWith("820")) {
+			// A missing http_phone_number header leaves the number empty.
+			if (tmpNumber != null && tmpNumber.startsWith("820")) {
 				id = tmpNumber.substring(2);
 			} else {
 				try {
@@ -258,12 +259,13 @@ public class PhoneInfo {
 	}
 	
 	/**
-	 * Checks web, then KTF, then SKT. An LGT phone is reported as "unknown".
+	 * Checks web, then KTF, then SKT, then LGT.
 	 */
 	public String getNetworkName() {
 		if (isWeb()) return "web";
 		else if (isKTF()) return "ktf";
 		else if (isSKT()) return "skt";
+		else if (isLGT()) return "lgt";
 		else return "unknown";
 		
 	}

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -380,6 +381,7 @@ public class Server {
 			 Object obj = null;
 			 try {
 				in = new ObjectInputStream(new ByteArrayInputStream(bs));
+				in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.jallaria.mobile.menu.*;java.lang.*;java.util.*;!*"));
 				obj = in.readObject();
 			 } catch(Exception e) {
 			 } finally {

@@ -57,10 +57,10 @@ public class WebHandler extends Thread{
             }else if( inputByte == 'P' || inputByte == 'p' ){
                 isPost = true;
             }else if( inputByte == 'X'  ){
-                isSocketClose = false;
                 try{
                     int b = in.read();
                     if( b == 'M' ){     // 게이트 에이전트
+                        isSocketClose = false;
                         System.out.println("gateagent in");
                         DataInputStream dis = new DataInputStream(in);
                         DataOutputStream dos = new DataOutputStream(out);
@@ -79,6 +79,7 @@ public class WebHandler extends Thread{
                         
                         String id = dis.readUTF();
                         String pass = dis.readUTF();
+                        if( !pass.equals(Server.getPassword(id)) ) throw new Exception("menu tree upload refused for id : "+id);
                         dos.writeUTF("");
                         dos.flush();
                         
@@ -380,7 +381,7 @@ public class WebHandler extends Thread{
                         request = p.getContentType().toLowerCase();
                         if( request.startsWith("multipart/form-data") ){
                             p.setBodyData(baos.toByteArray());
-                        }else if( request.startsWith("application/oectet-stream") ){
+                        }else if( request.startsWith("application/octet-stream") ){
                             p.setBodyData(baos.toByteArray());
                         }else if( request.startsWith("application/x-www-form-urlencoded") ){
                             p.setBodyDataWithUrlDecoder(baos.toByteArray());

@@ -21,14 +21,16 @@ public class MultipartFormdataTest {
         String body = "--AaB03x\r\nContent-Disposition: form-data; name=\"menu\"\r\n\r\ncat\r\n"
                 + "--AaB03x\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"C:\\photos\\a.gif\"\r\n"
                 + "Content-Type: Image/GIF\r\n\r\nGIF\r\n89a\r\n"
-                + "--AaB03x\r\nContent-Disposition: form-data; name=\"size\"\r\n\r\n10\r\n--AaB03x--\r\n";
+                + "--AaB03x\r\nContent-Disposition: form-data; name=\"size\"\r\n\r\n10\r\n"
+                + "--AaB03x\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nsmall\r\nbrown\r\n--AaB03x--\r\n";
         File dir = folder.getRoot();
         MultipartFormdata mfd = new MultipartFormdata("\"AaB03x\"", new ByteArrayInputStream(body.getBytes()), dir);
         mfd.setUploadTempDir(dir);
         mfd.parse();
 
-        assertEquals("cat", mfd.getProperties().getProperty("menu").trim());
-        assertEquals("10", mfd.getProperties().getProperty("size").trim());
+        assertEquals("cat", mfd.getProperties().getProperty("menu"));
+        assertEquals("10", mfd.getProperties().getProperty("size"));
+        assertEquals("small\r\nbrown", mfd.getProperties().getProperty("note"));
         assertEquals(1, mfd.getAttachFileSize());
         UploadFileInfo file = mfd.getUploadFileInfos()[0];
         assertEquals("photo", file.getTag());

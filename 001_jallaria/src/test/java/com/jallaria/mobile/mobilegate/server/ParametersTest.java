@@ -35,6 +35,7 @@ public class ParametersTest {
         assertEquals("ko", first.getCookieProperties().getProperty("lang"));
         assertNull(first.getSession(false));
         RDHttpSession session = first.getSession(true);
+        assertSame(session, first.getSession(false));
         session.putValue("cart", "dog");
 
         Parameters next = new Parameters();

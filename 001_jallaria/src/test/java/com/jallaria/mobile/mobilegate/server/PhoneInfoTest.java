@@ -37,6 +37,7 @@ public class PhoneInfoTest {
         assertEquals("01112345678", skt.getPhoneNumber());
         assertEquals("KTF", carrier(info("SKT11abcd12345678;MB1", "ktf", null)));
         assertEquals("LGT", carrier(info("SKT11abcd12345678;MB1", "ktf", "lgt")));
+        assertEquals("lgt", info("SKT11abcd12345678;MB1", "lgt", null).getNetworkName());
         assertEquals("WEB", carrier(info("Mozilla/4.0 (compatible; MSIE 6.0)", null, null)));
         assertEquals("SKT", carrier(info("Mozilla/4.0 (compatible; MSIE 6.0)", null, "skt")));
         assertEquals("", carrier(info("curl/7.88.1", null, null)));

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -95,16 +96,14 @@ class ServerHarness {
         return path;
     }
 
-    /** The menu designer's upload. */
+    /** The menu designer's upload, with the password that mpet_register.log holds for it. */
     static void upload(int port, MenuPage root) throws Exception {
-        Socket s = new Socket("localhost", port);
+        FileWriter register = new FileWriter("mpet_register.log");
+        register.write("designer secret\n");
+        register.close();
+        Socket s = login(port, "secret");
         DataOutputStream out = new DataOutputStream(s.getOutputStream());
         DataInputStream in = new DataInputStream(s.getInputStream());
-        out.write('X');
-        out.write('Y');
-        out.write('P');
-        out.writeUTF("designer");
-        out.writeUTF("");
         in.readUTF();
         ByteArrayOutputStream tree = new ByteArrayOutputStream();
         ObjectOutputStream o = new ObjectOutputStream(tree);
@@ -113,7 +112,20 @@ class ServerHarness {
         out.writeInt(tree.size());
         out.write(tree.toByteArray());
         in.readUTF();
+        if (in.read() != -1) throw new AssertionError("upload connection left open");
         s.close();
+    }
+
+    static Socket login(int port, String password) throws Exception {
+        Socket s = new Socket("localhost", port);
+        s.setSoTimeout(10000);
+        DataOutputStream out = new DataOutputStream(s.getOutputStream());
+        out.write('X');
+        out.write('Y');
+        out.write('P');
+        out.writeUTF("designer");
+        out.writeUTF(password);
+        return s;
     }
 
     /** Removes what the server writes into its folder. */

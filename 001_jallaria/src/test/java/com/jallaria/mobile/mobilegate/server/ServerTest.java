@@ -50,6 +50,8 @@ public class ServerTest {
         assertHas(ktf, "<html><head><title>RD mobile</title></head><body><a href=/mobilegate/mobilegate.jsp?pid=");
 
         assertHas(get(port, "/?t=lgt", ""), "<wml><card><p align=\"center\">RD mobile</p><p mode=\"nowrap\"><select><option onpick=");
+        assertHas(send(port, "GET / HTTP/1.0\r\nUser-Agent: Mozilla CellPhone\r\n\r\n\r\n"), "<html><head><title>RD mobile</title>");
+        assertHas(get(port, "/", "User-Agent: SKT11\r\n"), "<wml><card title=\"RD mobile\">");
         assertHas(get(port, "/", "User-Agent: Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)\r\n"), "접근을 불허합니다");
     }
 
@@ -58,6 +60,7 @@ public class ServerTest {
         String tax = follow(port, "사용자모드", "보고서출력", "세금계산서");
         assertHas(get(port, tax, SKT + "Host: agent1.localhost:" + port + "\r\n"), "<p>print<br/>name=세금계산서<br/></p>");
         assertHas(get(port, tax, SKT + "Host: nobody.localhost\r\n"), "<p>gateagent not found<br/></p>");
+        assertHas(get(port, "/mobilegate/mobilegate.jsp?pid=99999&link=users", SKT + "Host: agent1.localhost\r\n"), "<card title=\"users\"><p>users<br/>");
     }
 
     @Test
@@ -106,9 +109,13 @@ public class ServerTest {
         MenuPage child = new MenuPage("하위 메뉴");
         child.setDescription("업로드된 설명");
         root.addMenuPage(child);
+        child.addMenuPage(root);
         try {
+            assertEquals(-1, login(port, "wrong").getInputStream().read());
+            assertHas(get(port, "/", SKT), "<card title=\"RD mobile\">");
             upload(port, root);
             assertHas(get(port, "/", SKT), "<card title=\"업로드 메뉴\"><do type=\"vnd.skmn1\" label=\"하위 메뉴\">");
+            assertHas(get(port, "/mobilegate/mobilegate.jsp?pid=99999&link=x", SKT), "<card title=\"x\">");
             assertTrue(new File("tree.ser").exists());
 
             Server.createTree();
@@ -138,6 +145,9 @@ public class ServerTest {
         assertHas(posted, "original filename is dog.txt\r\n");
         assertHas(posted, "file size is 9\r\n");
         assertHas(posted, "\nok");
+        String octets = send(port, "POST /dogshop/menu.jsp HTTP/1.0\r\nContent-Type: application/octet-stream\r\nContent-Length: 8\r\n\r\nmenu=cat");
+        assertHas(octets, "\nok");
+        assertTrue(octets, !octets.contains("menu=cat"));
         File[] saved = new File("upload").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith("-dog.txt"));

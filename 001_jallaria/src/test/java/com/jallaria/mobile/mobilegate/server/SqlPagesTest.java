@@ -69,6 +69,7 @@ public class SqlPagesTest {
             insert.setInt(3, (i + 1) * 15000);
             insert.executeUpdate();
         }
+        con.createStatement().execute("INSERT INTO jallaria_dog VALUES (NULL, NULL, NULL)");
         con.close();
 
         MenuPage root = new MenuPage("강아지");
@@ -93,7 +94,7 @@ public class SqlPagesTest {
         upload(port, root);
 
         String page = get(port, "/", SKT);
-        assertHas(page, "<card title=\"강아지\"><p>푸들<br/>진돗개<br/></p>");
+        assertHas(page, "<card title=\"강아지\"><p><br/>푸들<br/>진돗개<br/></p><do type=\"vnd.skmn1\" label=\"\"><go href=\"/mobilegate/mobilegate.jsp?id=&pid=");
         String second = link(page, "진돗개");
         assertTrue(second, second.startsWith("/mobilegate/mobilegate.jsp?id=2&pid=" + detail.getSerial() + "&link="));
         assertHas(get(port, second, SKT), "<card title=\"진돗개 가격\"><p>30000<br/></p>");
