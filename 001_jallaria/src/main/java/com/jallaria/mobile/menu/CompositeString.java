@@ -91,7 +91,7 @@ public class CompositeString implements Serializable {
 			if (idx2 == -1) {
 				// With an unclosed token, the rest starting at "<%=" stays as plain text after the
 				// prefix part added above.
-				elements.addElement(str);
+				elements.addElement(str.substring(idx1));
 
 				System.out.println("not found closing '%>' parsing error : "
 						+ str);

@@ -37,7 +37,7 @@ public class FormSubmit implements Serializable {
     }
 
     public boolean isAbsoluteUrl() {
-        if (this.url.toLowerCase().startsWith("http://")) {
+        if (this.url.toLowerCase().startsWith("http://") || this.url.toLowerCase().startsWith("https://")) {
             return true;
         }
 

@@ -57,9 +57,7 @@ public class SqlMemo extends Memo implements QMark {
 
 	public String getQmarkNamesString() {
 		StringBuffer buf = new StringBuffer();
-		// Iterates by the counted '?' total, so fewer names than placeholders throws an index
-		// error.
-		for(int i=0; i< qcount; i++) {
+		for(int i=0; qmark_names != null && i< qmark_names.length; i++) {
                   buf.append(qmark_names[i] + ", ");
                 }
 		return buf.toString();

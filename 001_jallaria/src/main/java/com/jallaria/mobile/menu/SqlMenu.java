@@ -50,7 +50,7 @@ public final class SqlMenu extends Menu implements QMark {
 
 	public String getQmarkNamesString() {
 		StringBuffer buf = new StringBuffer();
-		for(int i=0; i< qcount; i++) {
+		for(int i=0; qmark_names != null && i< qmark_names.length; i++) {
                   buf.append(qmark_names[i] + ", ");
                 }
 		return buf.toString();

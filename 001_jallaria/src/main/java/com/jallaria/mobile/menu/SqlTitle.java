@@ -56,7 +56,7 @@ public class SqlTitle extends Title implements Serializable, QMark {
 
     public String getQmarkNamesString() {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < qcount; i++) {
+        for (int i = 0; qmark_names != null && i < qmark_names.length; i++) {
             sb.append(qmark_names[i]+", ");
         }
         return sb.toString();

@@ -132,7 +132,8 @@ public class Index {
 			//userdefined mapping
 			boolean pid = request.getParameter("pid") != null;
 			if (pid) {
-				int pageSerialNo = Integer.parseInt(request.getParameter("pid"));
+				int pageSerialNo = -1;
+				try { pageSerialNo = Integer.parseInt(request.getParameter("pid")); } catch (NumberFormatException e) {}
 				if (debug)System.out.println("page serial selection mode pid : "+ pageSerialNo);
 				page = PageManager.getMenuPage(pageSerialNo);
 				if (page != null) {

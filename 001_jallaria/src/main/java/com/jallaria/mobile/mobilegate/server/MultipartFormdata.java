@@ -92,6 +92,7 @@ public class MultipartFormdata {
 		this.boundary = boundary.trim();
 		this.in = inputstream;
 		this.dir = uploaddir;
+		this.temp_dir = uploaddir;
 	}
 
 	byte[] data = null;

@@ -130,7 +130,7 @@ public class Parameters extends Properties implements RDHttpRequest {
 		String len = getHeader("content-length");
 		try { return Integer.parseInt(len); }catch(Exception e) { return 0; }
 	}
-	public InputStream getBodyInputStream() { return new ByteArrayInputStream(body); }
+	public InputStream getBodyInputStream() { if(body ==null) return null; return new ByteArrayInputStream(body); }
 	public String getPathInfo() { return pathinfo; }
 	public String getQueryString() { return query; }
 

@@ -173,13 +173,12 @@ public class PhoneInfo {
 			}
 		}
 		
-		// Whole-agent names such as "skt" are only matched if they are 12 characters or longer,
-		// because shorter agents were padded with spaces above.
-		if(user_agent.toLowerCase().equals("lgt")) {
+		// Whole-agent names such as "skt" are matched on the agent as sent, before its padding.
+		if(userAgent.toLowerCase().equals("lgt")) {
 			isLGT = true;
-		} else if(user_agent.toLowerCase().equals("skt")) {
+		} else if(userAgent.toLowerCase().equals("skt")) {
 			isSKT = true;
-		} else if(user_agent.toLowerCase().equals("ktf")) {
+		} else if(userAgent.toLowerCase().equals("ktf")) {
 			isKTF = true;
 		}
 		

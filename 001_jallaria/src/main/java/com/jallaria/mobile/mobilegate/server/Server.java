@@ -565,7 +565,7 @@ public class Server {
 					}  else if(v.startsWith("forced.phone.id=")) {
 						int index = v.indexOf("=");
 						if(index!=-1) {
-							forced_phone_hosting_id = v.substring(index+1);
+							forced_phone_hosting_id = args[i].trim().substring(index+1);
 						}
 					}
 				}

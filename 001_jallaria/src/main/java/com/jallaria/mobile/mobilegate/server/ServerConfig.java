@@ -38,7 +38,7 @@ public class ServerConfig {
 					 index = line.indexOf("=");
 					 if( index==-1) continue;  // no value
 	
-					 if(line.endsWith("=")) continue; // no value
+					 if(index==line.length()-1) continue; // no value
 	
 					 String key = line.substring(0,index).trim().toLowerCase();
 					 String value = line.substring(index+1).trim();
@@ -52,6 +52,7 @@ public class ServerConfig {
 					 }
 					}
 			} catch(Exception e) {System.out.println(line);}
+			finally { try { reader.close(); } catch(Exception e) {} }
 		} 
 	
 	public String toString() {

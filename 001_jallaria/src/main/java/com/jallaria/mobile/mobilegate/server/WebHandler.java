@@ -181,7 +181,8 @@ public class WebHandler extends Thread{
                             BufferedReader br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(hbaos.toByteArray())));
                             // 요청 라인: METHOD URI VERSION
                             String line = br.readLine();
-                            String uri = line.substring(line.indexOf(" ")+1, line.lastIndexOf(" "));
+                            int uriEnd = line.lastIndexOf(" ") > line.indexOf(" ") ? line.lastIndexOf(" ") : line.length();
+                            String uri = line.substring(line.indexOf(" ")+1, uriEnd);
                             int qIndex = uri.indexOf("?");
                             if( qIndex == -1 ){
                                 fileName = uri;
@@ -243,7 +244,9 @@ public class WebHandler extends Thread{
                                 try{
                                     int contentLength = Integer.parseInt(contentLenString);
                                     for( int i = 0; i < contentLength; i++ ){
-                                        baos.write(in.read());
+                                        int b = in.read();
+                                        if( b == -1 ) break;
+                                        baos.write(b);
                                     }
                                 }catch(Exception e){
                                     // Content-Length가 없으면 스트림 끝까지 읽는다.
@@ -296,12 +299,13 @@ public class WebHandler extends Thread{
             
             // web.log 기록 (cmd.exe, root.exe 요청 제외)
             if( debug ) System.out.println("web virus check");
-            if (fileName.endsWith("cmd.exe") || fileName.endsWith("root.exe")) {
+            if (fileName == null || fileName.endsWith("cmd.exe") || fileName.endsWith("root.exe")) {
                 
             } else {
                 if ((httpHost.indexOf("samplehost") != -1 ||
                     httpHost.indexOf("demohost") != -1) && !httpHost.startsWith("curl") && !httpHost.equals("") ) {
-                    String datei = format.format(new Date());
+                    String datei;
+                    synchronized (format) { datei = format.format(new Date()); }
                     
                     if (userAgent == null)
                         userAgent = "";
@@ -332,6 +336,7 @@ public class WebHandler extends Thread{
             
             if( fileName.startsWith("/hidden/") ){
                 int index = fileName.indexOf("/",8);
+                if( index == -1 ) index = fileName.length();
                 hidden = fileName.substring(8,index);
                 
                 fileName = fileName.substring(index);
