@@ -254,7 +254,8 @@ public final class SqlMenu extends Menu implements QMark {
         for(int i=0;i<pnames.length;i++) {
           // A NULL value in a presentation column is shown as "".
           Object value = rs.getObject( pnames[i] );
-          param = value == null ? "" : value.toString();
+          param = "";
+          if( value != null ) param = value.toString();
           System.out.println( "present name : " + pnames[i] + " = " + param);
           row.setData(i, param);
         }
@@ -271,7 +272,8 @@ public final class SqlMenu extends Menu implements QMark {
           {
             // Other parameter columns are read straight from the row; NULL gives "".
             Object value = rs.getObject( name );
-            param = value == null ? "" : value.toString();
+            param = "";
+            if( value != null ) param = value.toString();
             System.out.println( "param name : " + params[i] + " = " + param);
           }
           param_row.setData(i, param);

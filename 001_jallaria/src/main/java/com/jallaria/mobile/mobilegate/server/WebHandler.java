@@ -181,7 +181,8 @@ public class WebHandler extends Thread{
                             BufferedReader br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(hbaos.toByteArray())));
                             // 요청 라인: METHOD URI VERSION
                             String line = br.readLine();
-                            int uriEnd = line.lastIndexOf(" ") > line.indexOf(" ") ? line.lastIndexOf(" ") : line.length();
+                            int uriEnd = line.lastIndexOf(" ");
+                            if( uriEnd <= line.indexOf(" ") ) uriEnd = line.length();
                             String uri = line.substring(line.indexOf(" ")+1, uriEnd);
                             int qIndex = uri.indexOf("?");
                             if( qIndex == -1 ){
