@@ -39,9 +39,9 @@ public class CompositeString implements Serializable {
 			obj = elements.elementAt(n);
 
 			if (obj instanceof String) {
-				buf.append((String) obj);
+				buf.append(obj);
 			} else if (obj instanceof CompositeKey) {
-				String key = ((CompositeKey) obj).toString();
+				String key = obj.toString();
 				if (properties == null) {
 					buf.append(key);
 				} else {

@@ -294,7 +294,7 @@ public final class MenuPage
 		int size = listeners.size();
 		MenuEvent event = new MenuEvent(text, link, this, params);
 		for (int i = 0; i < size; i++) {
-			((MenuListener)listeners.elementAt(i)).menuSelected(event);
+			listeners.elementAt(i).menuSelected(event);
 		}
 	}
 	/**
@@ -420,7 +420,7 @@ public final class MenuPage
 		int size = menus.size();
 		Linkage[] r = new Linkage[size]; 
 		for (int i = 0; i < size; i++)
-			r[i] = (Linkage) menus.elementAt(i); 
+			r[i] = menus.elementAt(i); 
 		return r; 
 	}
 	/**
@@ -513,7 +513,7 @@ public final class MenuPage
 			int r_c = 1;
 			if (ls > 0) {
 				for (int i = 0; i < ls; i++) {
-					String ls_s = (String) link_strings.elementAt(i);
+					String ls_s = link_strings.elementAt(i);
 					buf.append("<do type=\"vnd.skmn" + r_c + "\" label=\"" + escapeMarkup(ls_s) + "\">");
 					// URLEncoder.encode(String) uses the platform default charset, so the encoded
 					// bytes depend on the JVM.
@@ -661,7 +661,7 @@ public final class MenuPage
 			int r_c = 1;
 			if (ls > 0) {
 				for (int i = 0; i < ls; i++) {
-					String ls_s = (String) link_strings.elementAt(i);
+					String ls_s = link_strings.elementAt(i);
 					// The HTML link strings and plain menus write href without quotes and never
 					// use r_c.
 					buf.append("<a href=/mobilegate/mobilegate.jsp?link=" + URLEncoder.encode(ls_s) + ">");
@@ -798,7 +798,7 @@ public final class MenuPage
 			}
 			if (ls > 0) {
 				for (int i = 0; i < ls; i++) {
-					String ls_s = (String) link_strings.elementAt(i);
+					String ls_s = link_strings.elementAt(i);
 					buf.append("<option onpick=\"/mobilegate/mobilegate.jsp?link=" + URLEncoder.encode(ls_s) + "\" title=\"확인\">" + escapeMarkup(ls_s) + "</option>");
 				}
 			}

@@ -168,7 +168,7 @@ public class PageTracker
    {
     // The cast means every linked Linkage in a MenuPage tree must be a Menu, or a
     // ClassCastException follows.
-    logTraceMenuPage( depth+1, ((com.jallaria.mobile.menu.Menu)lk).getLinkedPage() );
+    logTraceMenuPage( depth+1, ((Menu)lk).getLinkedPage() );
    }
   }
  }

@@ -164,7 +164,7 @@ public class SqlTitle extends Title implements Serializable, QMark {
                 String value = "";
                 Object o = rs.getObject(columns[i]);
                 if (o != null) {
-                    value = o.toString().toString();
+                    value = o.toString();
                     if (value != null) {
                         value = value.trim();
                     }

@@ -249,7 +249,7 @@ public class MultipartFormdata {
 		int cnt =0;
 		while(true) {
 			b = in.read();
-			if(b ==(int)'\n') {
+			if(b =='\n') {
 				bout.write(b);
 				bout.flush();
 				bout.close();

@@ -48,7 +48,7 @@ public class Parameters extends Properties implements RDHttpRequest {
 	public String getMethod() { return method; }
 	public void setCookieHeader(String content) {
 		this.cookie_header = content;
-		java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(content, ";");
+		StringTokenizer tokenizer = new StringTokenizer(content, ";");
 		while(tokenizer.hasMoreTokens()) {
 			String token = tokenizer.nextToken().trim();
 			int pos = token.indexOf("=");
@@ -114,7 +114,7 @@ public class Parameters extends Properties implements RDHttpRequest {
 		body = in;
 		String bodystring = new String(in);
 		if(bodystring ==null) return;
-		java.util.StringTokenizer st = new java.util.StringTokenizer(bodystring, "&");
+		StringTokenizer st = new StringTokenizer(bodystring, "&");
 		while(st.hasMoreTokens()) {
 			String param = st.nextToken();
 			int equalpos = param.indexOf("=");

@@ -98,19 +98,19 @@ public class PhoneInfo {
     	} else if((subno != null && subno.indexOf("itouch") >= 0) && user_agent.indexOf("UP.Browser/4.1") >= 0) {
 	  		isSKT = true;
     		isUPBrowser = true;
-    		version = (float) 4.1;
+    		version = 4.1f;
     	} else if((subno != null && subno.indexOf("itouch") >= 0)) {
 	  		isSKT = true;  		
     		isUPBrowser = true;
-    		version = (float) 3.1;
+    		version = 3.1f;
     	} else if((subno != null && subno.indexOf("ezweb") >= 0) && user_agent.indexOf("UP.Browser/4.1") >= 0) {
 	  		isLGT = true;
     		isUPBrowser = true;
-    		version = (float) 4.1;
+    		version = 4.1f;
     	} else if((subno != null && subno.indexOf("ezweb") >= 0)) {
 	  		isLGT = true;
     		isUPBrowser = true;
-    		version = (float) 3.1;
+    		version = 3.1f;
     	} else if(user_agent.indexOf("KUN") >= 0) {
 	  		isKTF = true;
     		isKUNBrowser = true;
@@ -124,11 +124,11 @@ public class PhoneInfo {
 	  		if(user_agent.indexOf("UP.Browser/3") >= 0) {
 	  	  		isSimulator = true;
 	    		isUPBrowser = true;
-	    		version = (float) 3.1;
+	    		version = 3.1f;
 	        } else {
 	        	isSimulator = true;
 	    		isUPBrowser = true;
-	    		version = (float) 4.0;
+	    		version = 4.0f;
 	        }
 	  	}
 

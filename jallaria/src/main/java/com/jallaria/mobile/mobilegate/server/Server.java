@@ -178,7 +178,7 @@ public class Server {
 		String ret = "";
 		while(enu.hasMoreElements()) {
 			Object o = enu.nextElement();
-			String value = (String)o.toString();
+			String value = o.toString();
 			ret = ret + "," + value;
 		}
 
@@ -202,7 +202,7 @@ public class Server {
 			Object obj = enu.nextElement();
 			if(obj==null)continue;
 			if(obj instanceof MpetClient) {
-				v.addElement((MpetClient)obj);
+				v.addElement(obj);
 			}
 		}
 
@@ -222,7 +222,7 @@ public class Server {
 		while(enu.hasMoreElements()) {
 			Object obj = enu.nextElement();
 			if(obj!=null && obj instanceof MpetClient && ((MpetClient)obj).isPublic() ) {
-				if(!me.equals(((MpetClient)obj).getPhoneNumber()))v.addElement((MpetClient)obj);
+				if(!me.equals(((MpetClient)obj).getPhoneNumber()))v.addElement(obj);
 			}
 		}
 
@@ -358,7 +358,7 @@ public class Server {
 			if(obj==null)continue;
 			Peer peer = (Peer) obj;
 			if(current < peer.getTimestamp()+timeout) {
-				String msg="peer: "+((Peer)peer).toString();
+				String msg="peer: "+peer.toString();
 				o.write(msg+"\r\n");
 			} else {
 				peers.remove(peer.getID());

@@ -155,7 +155,7 @@ public class WebHandler extends Thread{
             int sameCount = 0;
             while ( ( readInt = in.read() ) != -1 ){
                 if( isHeaderEnd ){
-                    hbaos.write((char)readInt);
+                    hbaos.write(readInt);
                     if( ( readInt == '\n' ) ){
                         if( sameCount == 1){
                             isHeaderEnd = false;
