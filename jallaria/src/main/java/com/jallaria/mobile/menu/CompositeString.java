@@ -69,9 +69,7 @@ public class CompositeString implements Serializable {
 		int idx2 = -1;
 
 		String str = s_input;
-		boolean loop = true;
-
-		while (loop) {
+		while (true) {
 			idx1 = str.indexOf(prefix);
 
 			// no more prefix. quit parsing

@@ -465,7 +465,6 @@ public final class MenuPage
 				title_string = sqlx.getMessage();	
 			} 
 					
-		String memoStr = null;
 		StringBuffer buf = new StringBuffer();
 		if (telecom == 1) {
 			buf.append("<wml>");
@@ -538,15 +537,13 @@ public final class MenuPage
 						ParameterSet para_set = null;
 						try {
 							// The query must run before the result sets are read. Any failure
-							// skips all rows of this menu only; the message is stored in memoStr,
-							// which is never added to the output.
+							// skips all rows of this menu only; the message is only logged.
 							lmenu.runSql(conn);
 							pres_set = lmenu.getPresentationSet();
 							para_set = lmenu.getParameterSet();
-							String[] names = pres_set.getNames();
 							StringRow[] data = pres_set.getStringRows();
 							StringRow[] params = para_set.getStringRows();
-							StringRow row = null, param = null;
+							StringRow row = null;
 							String query = null;
 							int pid = 0;
 							// pid stays 0 when there is no linked page, so the link then carries
@@ -555,15 +552,12 @@ public final class MenuPage
 								if (link_page != null)
 									pid = link_page.getSerial();
 							}
-							String param_str = "";
-							String session_id = null;
 							String[] query_strings = para_set.getQueryStrings();
 							// The loop is bounded by the parameter rows, and data and
 							// query_strings are indexed by the same j. All three arrays must have
 							// at least params.length entries.
 							for (int j = 0; j < params.length; j++) {
 								row = data[j];
-								param = params[j];
 								query = query_strings[j];
 								
 								String display = row.toString(); 
@@ -580,7 +574,6 @@ public final class MenuPage
 						} catch (Exception sqlx) {
 							System.out.println("MenuPage: " + sqlx);
 							sqlx.printStackTrace();
-							memoStr = sqlx.getMessage();
 						}
 					} else if (link instanceof ParameterMenu) {
 						ParameterMenu menu = (ParameterMenu) link;
@@ -684,22 +677,18 @@ public final class MenuPage
 							lmenu.runSql(conn);
 							pres_set = lmenu.getPresentationSet();
 							para_set = lmenu.getParameterSet();
-							String[] names = pres_set.getNames();
 							StringRow[] data = pres_set.getStringRows();
 							StringRow[] params = para_set.getStringRows();
-							StringRow row = null, param = null;
+							StringRow row = null;
 							String query = null;
 							int pid = 0;
 							if (lmenu.hasLinkedPage()) {
 								if (link_page != null)
 									pid = link_page.getSerial();
 							}
-							String param_str = "";
-							String session_id = null;
 							String[] query_strings = para_set.getQueryStrings();
 							for (int j = 0; j < params.length; j++) {
 								row = data[j];
-								param = params[j];
 								query = query_strings[j];
 
 								String display = row.toString(); 
@@ -712,7 +701,6 @@ public final class MenuPage
 						} catch (Exception sqlx) {
 							System.out.println("MenuPage: " + sqlx);
 							sqlx.printStackTrace();
-							memoStr = sqlx.getMessage();
 						}
 					} else if (link instanceof ParameterMenu) {
 						ParameterMenu menu = (ParameterMenu) link;
@@ -817,22 +805,18 @@ public final class MenuPage
 							lmenu.runSql(conn);
 							pres_set = lmenu.getPresentationSet();
 							para_set = lmenu.getParameterSet();
-							String[] names = pres_set.getNames();
 							StringRow[] data = pres_set.getStringRows();
 							StringRow[] params = para_set.getStringRows();
-							StringRow row = null, param = null;
+							StringRow row = null;
 							String query = null;
 							int pid = 0;
 							if (lmenu.hasLinkedPage()) {
 								if (link_page != null)
 									pid = link_page.getSerial();
 							}
-							String param_str = "";
-							String session_id = null;
 							String[] query_strings = para_set.getQueryStrings();
 							for (int j = 0; j < params.length; j++) {
 								row = data[j];
-								param = params[j];
 								query = query_strings[j];
 
 								String display = row.toString(); 
@@ -844,7 +828,6 @@ public final class MenuPage
 						} catch (Exception sqlx) {
 							System.out.println("MenuPage: " + sqlx);
 							sqlx.printStackTrace();
-							memoStr = sqlx.getMessage();
 						}
 					} else if (link instanceof ParameterMenu) {
 						ParameterMenu menu = (ParameterMenu) link;

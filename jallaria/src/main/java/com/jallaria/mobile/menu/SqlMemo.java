@@ -87,7 +87,6 @@ public class SqlMemo extends Memo implements QMark {
   // counts the '?' placeholders in the statement
   void searchQMark(String ql) {
     int index = 0;
-    int saveindex = -1;
     
     int qmarkcount = 0;
     int searchindex = 0;

@@ -85,7 +85,6 @@ public final class SqlMenu extends Menu implements QMark {
   // counts the '?' placeholders in the statement
   void searchQMark(String ql) {
     int index = 0;
-    int saveindex = -1;
     int qmarkcount = 0;
     int searchindex = 0;
     while( ( index = ql.indexOf( "?", searchindex ) ) != -1 ) {
@@ -248,7 +247,6 @@ public final class SqlMenu extends Menu implements QMark {
     param_set = new ParameterSet(params);
     String param = null;
     while( rs.next() ) {
-        StringRow rrow = null;
         StringRow row = new StringRow(view_set.getNameCount());
         StringRow param_row = new StringRow(param_set.getNameCount());
         for(int i=0;i<pnames.length;i++) {

@@ -35,19 +35,12 @@ public class DogShopMenuJsp
         Response response = new Response(dout);
         PrintWriter out = new PrintWriter(new OutputStreamWriter(dout));
 
-        String ip = request.getRemoteAddr();
-        String host = request.getHeader("host");
-        String user_agent = request.getHeader("user-agent");
-        String context = "a";
-        String servlet = request.getPathInfo();
-
         response.setContentType("text/plain;charset=euc-kr");
         response.setHeader("Cache-Control", "no-store");
         response.setHeader("Pragma", "no-cache");
 
         response.setDateHeader("Expires", 0);
 
-        String prefilename = request.getParameter("prefilename");
         String type = request.getContentType();
         System.out.println("req type is " + type);
         StringBuffer sb = new StringBuffer();
@@ -104,8 +97,6 @@ public class DogShopMenuJsp
                 System.out.println("file up : " + ex);
             }
         }
-
-        String menu = request.getParameter("menu");
 
         response.endHeader();
         out.println(request.toString());

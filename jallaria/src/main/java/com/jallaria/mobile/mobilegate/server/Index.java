@@ -53,11 +53,7 @@ public class Index {
 		String dateString = formatter.format(new Date(current));
 		if (debug)
 			System.out.println("Index date : " + dateString);
-		String ip = request.getRemoteAddr();
 		String host = request.getHost();
-		String user_agent = request.getUserAgent();
-		String context = request.getPathInfo();
-		String servlet = request.getQueryString();
 		int index = -1;
 		// host 에서 포트 번호를 떼어낸다.
 		if (host != null) {

@@ -246,20 +246,17 @@ public class MultipartFormdata {
 	private byte[] readLine() throws EOFException, IOException {
 		int b;
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		int cnt =0;
 		while(true) {
 			b = in.read();
 			if(b =='\n') {
 				bout.write(b);
 				bout.flush();
 				bout.close();
-				byte[] _data = bout.toByteArray();
-				data = _data;
+				data = bout.toByteArray();
 				return data;
 			}
 
 			if(b ==-1) throw new EOFException();
-			cnt++;
 			bout.write(b);
 		}
 	}

@@ -157,9 +157,6 @@ public class PhoneInfo {
 			isSKT = true;
 			
 		} else if (user_agent.indexOf("CellPhone")>-1) { 
-			String uagent = params.getHeader("x-up-subno");
-			String cookie = params.getHeader("cookie");
-			
 			String tmpNumber = params.getHeader("http_phone_number");
 			// A missing http_phone_number header leaves the number empty.
 			if (tmpNumber != null && tmpNumber.startsWith("820")) {

@@ -127,8 +127,6 @@ public class WebHandler extends Thread{
             hbaos.write(inputByte);
             int readInt = -1;
             
-            String command = null;
-            String url = null;
             String hidden = null;
             String queryString = null;
             
@@ -146,12 +144,10 @@ public class WebHandler extends Thread{
             String fileName = null;
             String httpHost = null;
             String userAgent = null;
-            String dataBoundary = null;
             String contentTypeString = null;
             String contentLenString = null;
             String request = null;
             String referer = "";
-            String subPath = "";
             int sameCount = 0;
             while ( ( readInt = in.read() ) != -1 ){
                 if( isHeaderEnd ){
