@@ -119,12 +119,12 @@ public class Form implements Serializable {
         return this.submit;
     }
 
-    // markup 2 renders an HTML form, markup 1 and 3 render a WML input card
+    // KTF markup renders an HTML form, SKTelecom and LGTelecom markup a WML input card
     public String getMobileString(int markup) {
         StringBuffer buf = new StringBuffer();
 
         // The submit target must be set, since its URL is always read here.
-        if (markup == 2) {
+        if (markup == Telecom.KTF) {
             if (this.title != null)
                 buf.append(this.title + "<br>");
 
@@ -155,7 +155,7 @@ public class Form implements Serializable {
             }
 
             buf.append("</form>");
-        } else if (markup == 1 || markup == 3) {
+        } else if (markup == Telecom.SKTelecom || markup == Telecom.LGTelecom) {
             if (this.title != null)
                 buf.append("<p align=\"left\">" + this.title + "</p>\r\n");
 

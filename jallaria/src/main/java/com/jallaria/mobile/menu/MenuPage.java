@@ -42,7 +42,7 @@ public final class MenuPage
 	/**
 	 * 	terminal type
 	 */
-	int			telecom = 1;
+	int			telecom = Telecom.SKTelecom;
 	/**
 	 * 	form
 	 */
@@ -466,7 +466,7 @@ public final class MenuPage
 			} 
 					
 		StringBuffer buf = new StringBuffer();
-		if (telecom == 1) {
+		if (telecom == Telecom.SKTelecom) {
 			buf.append("<wml>");
 			buf.append("<card title=\"" + escapeMarkup(title_string) + "\">");
 			if (memo != null) {
@@ -607,7 +607,7 @@ public final class MenuPage
 			}
 
 			if (form != null) {
-				buf.append(form.getMobileString(1));
+				buf.append(form.getMobileString(Telecom.SKTelecom));
 			}
 
 			// Only non-root pages get a back key. Root status means superlink is null.
@@ -615,7 +615,7 @@ public final class MenuPage
 				buf.append("<do type=\"vnd.up\" label=\"상위\"><prev/></do>");				
 			}
 			buf.append("</card></wml>");
-		} else if (telecom == 2) {
+		} else if (telecom == Telecom.KTF) {
 			buf.append("<html><head>");
 			buf.append("<title>" + escapeMarkup(title_string) + "</title></head><body>");
 			if (memo != null) {
@@ -730,14 +730,14 @@ public final class MenuPage
 			}
 
 			if (form != null) {
-				buf.append(form.getMobileString(2));
+				buf.append(form.getMobileString(Telecom.KTF));
 			}
 			if (!isRootPage()) {					
 				// The HTML up button always points to "/" and not to the parent page.
 				buf.append("<btn name=\"상위\" href=\"/\">");
 			}
 			buf.append("</body></html>");
-		} else if (telecom == 3) {
+		} else if (telecom == Telecom.LGTelecom) {
 			buf.append("<wml><card>");
 			// Type 3 shows the title as a centered paragraph, only when it is non-empty, and does
 			// not set it as a card attribute.
@@ -859,7 +859,7 @@ public final class MenuPage
 			}
 
 			if (form != null) {
-				buf.append(form.getMobileString(3));
+				buf.append(form.getMobileString(Telecom.LGTelecom));
 			}
 			buf.append("</card></wml>");
 		} else {
@@ -898,11 +898,11 @@ public final class MenuPage
 	public String getContentType() {
 		// WML types 1 and 3 declare euc-kr. HTML and unknown types get text/html with no charset.
 		String cont = null;
-		if (telecom == 1) {
+		if (telecom == Telecom.SKTelecom) {
 			cont = "text/vnd.wap.wml;charset=euc-kr";
-		} else if (telecom == 2) {
+		} else if (telecom == Telecom.KTF) {
 			cont = "text/html";
-		} else if (telecom == 3) {
+		} else if (telecom == Telecom.LGTelecom) {
 			cont = "text/vnd.wap.wml;charset=euc-kr";
 		} else {
 			cont = "text/html";
