@@ -506,18 +506,18 @@ public final class MenuPage
 			}
 
 			int ls = link_strings.size();
-			// r_c numbers the soft keys in order across link strings, then menus, giving
+			// softkey_no numbers the soft keys in order across link strings, then menus, giving
 			// vnd.skmn1, vnd.skmn2 and so on. A menu entry with no linked page does not use up a
 			// number.
-			int r_c = 1;
+			int softkey_no = 1;
 			if (ls > 0) {
 				for (int i = 0; i < ls; i++) {
 					String ls_s = link_strings.elementAt(i);
-					buf.append("<do type=\"vnd.skmn" + r_c + "\" label=\"" + escapeMarkup(ls_s) + "\">");
+					buf.append("<do type=\"vnd.skmn" + softkey_no + "\" label=\"" + escapeMarkup(ls_s) + "\">");
 					// URLEncoder.encode(String) uses the platform default charset, so the encoded
 					// bytes depend on the JVM.
 					buf.append("<go href=\"/mobilegate/mobilegate.jsp?link=" + URLEncoder.encode(ls_s) + "\"/></do>");
-					r_c++;
+					softkey_no++;
 				}
 			}
 
@@ -561,7 +561,7 @@ public final class MenuPage
 								query = query_strings[j];
 								
 								String display = row.toString(); 
-								buf.append("<do type=\"vnd.skmn" + r_c + "\" ");
+								buf.append("<do type=\"vnd.skmn" + softkey_no + "\" ");
 								buf.append("label=\"" + escapeMarkup(display) + "\">");
 								buf.append("<go href=\"/mobilegate/mobilegate.jsp?");
 								// query is written directly before "pid=", so each query string
@@ -569,7 +569,7 @@ public final class MenuPage
 								buf.append(query);
 								buf.append("pid=" + pid + "&link=" + URLEncoder.encode(display) + "\"/></do>");
 
-								r_c++;
+								softkey_no++;
 							}
 						} catch (Exception sqlx) {
 							System.out.println("MenuPage: " + sqlx);
@@ -581,9 +581,9 @@ public final class MenuPage
 						MenuPage page = menu.getLinkedPage();
 						if (page != null) { 
 							int pid = page.getSerial();
-							buf.append("<do type=\"vnd.skmn" + r_c + "\" label=\"" + escapeMarkup(name) + "\">");
+							buf.append("<do type=\"vnd.skmn" + softkey_no + "\" label=\"" + escapeMarkup(name) + "\">");
 							buf.append("<go href=\"/mobilegate/mobilegate.jsp?pid=" + pid + "&link=" + URLEncoder.encode(name) + "\"/></do>");
-							r_c++;
+							softkey_no++;
 						} else {
 							if (debug)
 								System.out.println("MenuPage: ParameterMenu has not linked page : " + name);
@@ -595,9 +595,9 @@ public final class MenuPage
 						MenuPage page = menu.getLinkedPage();
 						if (page != null) { 
 							int pid = page.getSerial();
-							buf.append("<do type=\"vnd.skmn" + r_c + "\" label=\"" + escapeMarkup(name) + "\">");
+							buf.append("<do type=\"vnd.skmn" + softkey_no + "\" label=\"" + escapeMarkup(name) + "\">");
 							buf.append("<go href=\"/mobilegate/mobilegate.jsp?pid=" + pid + "&link=" + URLEncoder.encode(name) + "\"/></do>");
-							r_c++;
+							softkey_no++;
 						} else {
 							if (debug)
 								System.out.println("MenuPage: Menu has not linked page : " + name);
@@ -651,15 +651,15 @@ public final class MenuPage
 			}
 
 			int ls = link_strings.size();
-			int r_c = 1;
+			int softkey_no = 1;
 			if (ls > 0) {
 				for (int i = 0; i < ls; i++) {
 					String ls_s = link_strings.elementAt(i);
 					// The HTML link strings and plain menus write href without quotes and never
-					// use r_c.
+					// use softkey_no.
 					buf.append("<a href=/mobilegate/mobilegate.jsp?link=" + URLEncoder.encode(ls_s) + ">");
 					buf.append(escapeMarkup(ls_s) + "</a><br>");
-					r_c++;
+					softkey_no++;
 				}
 			}
 
@@ -696,7 +696,7 @@ public final class MenuPage
 								buf.append(query);
 								buf.append("pid=" + pid + "&link=" + URLEncoder.encode(display) + "\">" + escapeMarkup(display) + "</a><br>");
 
-								r_c++;
+								softkey_no++;
 							}
 						} catch (Exception sqlx) {
 							System.out.println("MenuPage: " + sqlx);
@@ -709,7 +709,7 @@ public final class MenuPage
 						if (page != null) { 
 							int pid = page.getSerial();
 							buf.append("<a href=/mobilegate/mobilegate.jsp?pid=" + pid + "&link=" + URLEncoder.encode(name) + ">" + escapeMarkup(name) + "</a><br>");
-							r_c++;
+							softkey_no++;
 						} else {
 							if (debug)
 								System.out.println("MenuPage: ParameterMenu has not linked page : " + name);

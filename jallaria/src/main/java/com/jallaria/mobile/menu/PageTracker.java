@@ -57,7 +57,7 @@ public class PageTracker
   tracing.remove(dp);
  }
  
- public static void copyContent(MobilePage mp, MenuPage dp)
+ public static void copyContent(MobilePage dp, MenuPage mp)
  {
   
  }

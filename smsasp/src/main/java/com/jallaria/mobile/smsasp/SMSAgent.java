@@ -89,10 +89,10 @@ public class SMSAgent implements Serializable {
                 out.writeUTF(msg);
 
                 if (sms instanceof UrlSMS) {
-                    UrlSMS ussms = (UrlSMS) sms;
+                    UrlSMS urlsms = (UrlSMS) sms;
                     
-                    String carrier = ussms.getTelecomString();
-                    String urlinfo = ussms.getUrlString();
+                    String carrier = urlsms.getTelecomString();
+                    String urlinfo = urlsms.getUrlString();
 
                     out.writeUTF(carrier);
                     out.writeUTF(urlinfo);

@@ -104,13 +104,13 @@ public class Index {
 		} else if (phoneInfo.isWeb()) {
 			phoneName = "WEB";
 		}
-		MpetClient se = null;
+		MpetClient client = null;
 		
 		if(hostingId != null){
-			se = Server.getMpetClient(hostingId);
+			client = Server.getMpetClient(hostingId);
 		}
 		
-		if(se == null){
+		if(client == null){
 			System.out.println("socket not connected for id "+hostingId);
 		}
 		
@@ -126,8 +126,8 @@ public class Index {
 			System.out.println("getting root menu page ");
 		} else {
 			//userdefined mapping
-			boolean pid = request.getParameter("pid") != null;
-			if (pid) {
+			boolean hasPid = request.getParameter("pid") != null;
+			if (hasPid) {
 				int pageSerialNo = -1;
 				try { pageSerialNo = Integer.parseInt(request.getParameter("pid")); } catch (NumberFormatException e) {}
 				if (debug)System.out.println("page serial selection mode pid : "+ pageSerialNo);
@@ -148,7 +148,7 @@ public class Index {
 							.println("page not found for link : "
 									+ link_param);
 					page = new MenuPage(link_param);
-					if (se == null) { //gateagent connect fail.
+					if (client == null) { //gateagent connect fail.
 						page.setDescription("gateagent not found");
 					} else {
 						String cmdString = request.getParameter("command");
@@ -163,23 +163,23 @@ public class Index {
 			//all cases
 			page.fireMenuSelection(link_param, phoneNumber, request);
 			if (page.hasCommand()) {
-				if (se == null) {
+				if (client == null) {
 					page.setDescription("gateagent not found");
 				} else {
-					Command commandObect = page.getCommand();
-					cmd_name = commandObect.getName();
-					cmd_props = commandObect.getProperties();
+					Command commandObject = page.getCommand();
+					cmd_name = commandObject.getName();
+					cmd_props = commandObject.getProperties();
 					if (debug)
-						System.out.println("cmd: " + commandObect);
+						System.out.println("cmd: " + commandObject);
 					String returnString = "";
 					try {
-						returnString = se.command(phoneNumber, phoneName, cmd_name,
+						returnString = client.command(phoneNumber, phoneName, cmd_name,
 								cmd_props);
 						
-					} catch (AgentLinkException ot) {
-						returnString=ot.toString();
+					} catch (AgentLinkException ex) {
+						returnString=ex.toString();
 						// controlled disconnection
-						se.close();
+						client.close();
 						Server.removeMpetClient(hostingId);						
 					}
 					page.setDescription(returnString);
@@ -219,7 +219,7 @@ public class Index {
 		
 		response.endHeader();
 		if (phoneInfo.isWeb()) {
-			WebIndex windex = new WebIndex(hostingId, se, request, response, outWriter);
+			WebIndex windex = new WebIndex(hostingId, client, request, response, outWriter);
 			windex.process();
 		}else{
 			String mobilePage = null;

@@ -100,7 +100,7 @@ public class Parameters extends Properties implements RDHttpRequest {
 	public String getUserAgent() { return getProperty("&user-agent"); }
 	String remote_ip = null;
 	public String getRemoteAddr() { return remote_ip; }
-	public void setRemoteAddr(String other_ip) { remote_ip = other_ip; }
+	public void setRemoteAddr(String ip) { remote_ip = ip; }
 
 	/**
 	 * URL 디코딩 없이 바디 데이터만 설정한다.
@@ -146,9 +146,9 @@ public class Parameters extends Properties implements RDHttpRequest {
 
 	public void setParameters(Properties p) { // 주어진 속성을 이름과 값의 앞뒤 공백을 지워 파라미터로 넣는다
 		for(Enumeration enu = p.keys(); enu.hasMoreElements();) {
-			String other_name = (String)enu.nextElement();
-			String other_value = p.getProperty(other_name);
-			put(other_name.trim(), other_value.trim());
+			String name = (String)enu.nextElement();
+			String value = p.getProperty(name);
+			put(name.trim(), value.trim());
 		}
 	}
 }

@@ -578,11 +578,11 @@ public class Server {
 			System.out.println(fe);
 		} 
 		
-		Server e = new Server(port,jdbcDataSource);
+		Server server = new Server(port,jdbcDataSource);
 				
-		if(forced_phone_hosting_id!=null) e.setForcedPhoneHostingId(forced_phone_hosting_id);
+		if(forced_phone_hosting_id!=null) server.setForcedPhoneHostingId(forced_phone_hosting_id);
 			
-		e.start();
+		server.start();
 	}
 
 }

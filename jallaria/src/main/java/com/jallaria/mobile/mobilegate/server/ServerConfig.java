@@ -81,14 +81,14 @@ public class ServerConfig {
 		public int getServerPort() {
 				String value = properties
 								.getProperty("server.port");
-				int defaultValue = 88;
+				int port = 88;
 				try {
-						defaultValue = Integer.parseInt(value);
+						port = Integer.parseInt(value);
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("mobile port number : " + e.getMessage());
 				}
-				return defaultValue;
+				return port;
 		}
 		
 		public DataSource createDataSource() throws ClassNotFoundException{

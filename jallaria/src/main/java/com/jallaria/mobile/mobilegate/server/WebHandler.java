@@ -116,7 +116,7 @@ public class WebHandler extends Thread{
                 return;
             }
             
-            boolean isHeaderEnd = true;
+            boolean inHeader = true;
             // 이곳은 헤드 영역을 hbaos로 데이터를 빼고 body를 baos로 빼낸다.
             
             
@@ -146,15 +146,15 @@ public class WebHandler extends Thread{
             String userAgent = null;
             String contentTypeString = null;
             String contentLenString = null;
-            String request = null;
+            String contentType = null;
             String referer = "";
-            int sameCount = 0;
+            int newlineCount = 0;
             while ( ( readInt = in.read() ) != -1 ){
-                if( isHeaderEnd ){
+                if( inHeader ){
                     hbaos.write(readInt);
                     if( ( readInt == '\n' ) ){
-                        if( sameCount == 1){
-                            isHeaderEnd = false;
+                        if( newlineCount == 1){
+                            inHeader = false;
                             
                             hbaos.flush();
                             hbaos.close();
@@ -256,11 +256,11 @@ public class WebHandler extends Thread{
                             }
                             break;
                         }
-                        sameCount = 1;
+                        newlineCount = 1;
                     }else if( readInt == '\r'){
                         // 이 경우 위의 조건과 만나게 되면 ok 
                     }else{
-                        sameCount = 0;
+                        newlineCount = 0;
                     }
                         
                     continue;
@@ -301,8 +301,8 @@ public class WebHandler extends Thread{
             } else {
                 if ((httpHost.indexOf("samplehost") != -1 ||
                     httpHost.indexOf("demohost") != -1) && !httpHost.startsWith("curl") && !httpHost.equals("") ) {
-                    String datei;
-                    synchronized (format) { datei = format.format(new Date()); }
+                    String date;
+                    synchronized (format) { date = format.format(new Date()); }
                     
                     if (userAgent == null)
                         userAgent = "";
@@ -313,7 +313,7 @@ public class WebHandler extends Thread{
                     if (fileName.endsWith("mcafe.jsp"))  //명령가장하여 로그자료에 쌓이지 않게 하기
                         queryString = p.getParameter("command") + " " + p.getParameter("id");
                     
-                    String logstr = datei + " " + httpHost + " " + fileName + " " + queryString + " " + ip + " " + referer + " " + userAgent + "\r\n";
+                    String logstr = date + " " + httpHost + " " + fileName + " " + queryString + " " + ip + " " + referer + " " + userAgent + "\r\n";
                     
                     try {
                         FileWriter fw2 = new FileWriter("web.log", true);
@@ -380,15 +380,15 @@ public class WebHandler extends Thread{
                 System.out.println("dogshop menu sample");
                 if( isPost ){
                     if( isPost == true ){
-                        request = p.getContentType().toLowerCase();
-                        if( request.startsWith("multipart/form-data") ){
+                        contentType = p.getContentType().toLowerCase();
+                        if( contentType.startsWith("multipart/form-data") ){
                             p.setBodyData(baos.toByteArray());
-                        }else if( request.startsWith("application/octet-stream") ){
+                        }else if( contentType.startsWith("application/octet-stream") ){
                             p.setBodyData(baos.toByteArray());
-                        }else if( request.startsWith("application/x-www-form-urlencoded") ){
+                        }else if( contentType.startsWith("application/x-www-form-urlencoded") ){
                             p.setBodyDataWithUrlDecoder(baos.toByteArray());
                         }else{
-                            System.out.println("POST method content type is "+request);
+                            System.out.println("POST method content type is "+contentType);
                             p.setBodyDataWithUrlDecoder(baos.toByteArray());
                         }
                     }
