@@ -12,7 +12,7 @@ import javax.swing.tree.TreeModel;
 /**
  * MPET 디바이스가 클라이언트인 경우 정보 클래스
  */
-public class MpetClient implements java.lang.Runnable {
+public class MpetClient implements Runnable {
 	public static long getLastTriggerTime() { return last_trigger_time; }
 	public static void setSleepTimeInterval(long sleep) {
 		if(sleep <=0) return;

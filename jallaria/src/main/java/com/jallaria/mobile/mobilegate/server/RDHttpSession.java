@@ -1,8 +1,8 @@
 package com.jallaria.mobile.mobilegate.server;
 
 /**
- * putValue/getValue and setAttribute/getAttribute store values in the same place in the shown
- * implementation.
+ * putValue/getValue and setAttribute/getAttribute store values in the same place in
+ * RDHttpSessionImpl.
  */
 public interface RDHttpSession {
 	public void putValue(String name, Object value);
